@@ -682,8 +682,8 @@ class AI : AppCompatActivity(), SplAdMeListen {
             // reqAd again while the screen is closing.
             splViewModel.isRunning.removeObservers(this)
         }
-        FHelper.setOpenMainIsThisRunningForAds("onOpenMain:isThisRunningForAds $isThisRunningForAds")
-        FHelper.setOpenMainIsServerUpdated(
+        FHelper.openMainIsThisRunningForAds = "onOpenMain:isThisRunningForAds $isThisRunningForAds"
+        FHelper.openMainIsServerUpdated = (
             "onOpenMain:isServerUpdated ${
                 myStorage.decodeBool(
                     "IS_SERVER_UPDATED_IN_SPL",

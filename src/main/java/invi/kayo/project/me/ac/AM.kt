@@ -564,7 +564,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 			val differenceTime = (((nowTime - lastConnectedTime) / 1000))
 			val startTime = if (differenceTime == 0L) 1L else differenceTime
 			(startTime..Uti.getVPNTime() * 60).asSequence().asFlow().onEach { delay(1000) }
-				.collect(TimerCollector(this@AM))
+				.collect(TimerUpdateCollector(this@AM))
 		}
 	}
 
@@ -619,7 +619,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 			(1L..endTime).asSequence().asFlow().onEach { delay(1000) }.onCompletion {
 				// onCompletion runs both when the count finishes and when cancelOnStopTimer
 				// cancels the job. In the second case "it" holds the cancellation cause.
-				timerCompleted(this@AM, it)
+				onStopTimerFailure(this@AM, it)
 			}.collect(OnStopTimerCollector(this@AM))
 		}
 	}
@@ -723,7 +723,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 			binding.textConnection.text = getString(R.string.importing_servers)
 		}
 		lifecycleScope.launch(Dispatchers.IO) {
-			importServers(server, this@AM, from)
+			importBatchConfig(this@AM, server, from)
 		}
 	}
 
@@ -876,7 +876,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 			// the app as rated and open the rate page.
 			if (rateBinding.ratingBar.rating == 0.0f) {
 				Uti.shakeView(rateBinding.ratingBar,
-					ShakeAnimationListener(rateBinding, this@AM))
+					RatingAnimationListener(rateBinding, this@AM))
 			} else {
 				if (rateBinding.ratingBar.rating >= 4.0f) {
 					myStorage.encode("RATED", true)
@@ -913,8 +913,8 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 		)
 		builder.setTitle(getString(R.string.app_name))
 		builder.setView(privacyBinding.root)
-		makeLinks(
-			privacyBinding.textMoreInfo, Pair(
+		privacyBinding.textMoreInfo.makeLinks(
+			Pair(
 				getString(R.string.privacyPolicy),
 				View.OnClickListener { Uti.gotoBrowser(Uti.privacyPolicyUrl, this) }), Pair(
 				getString(R.string.termOfService),

@@ -34,6 +34,6 @@ class AW : AppCompatActivity() {
     });
     this.binding.webView.settings.javaScriptEnabled = true;
     this.binding.webView.webViewClient = WebViewClient();
-    this.binding.webView.loadUrl(Uti.getPrivacyPolicyUrl());
+    this.binding.webView.loadUrl(Uti.privacyPolicyUrl);
   }
 }

@@ -9,7 +9,7 @@ import min.ng.util.AngConfigManager
 
 suspend fun CoroutineScope.importBatchConfig(
     activity: AM,
-    server: String,
+    server: String?,
     from: String
 ) {
     var count = AngConfigManager.importBatchConfig(server, activity.mainViewModel.subscriptionId, true)

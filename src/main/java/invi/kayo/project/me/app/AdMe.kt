@@ -12,8 +12,8 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.crashlytics
 import com.tencent.mmkv.MMKV
-import invi.kayo.project.me.activity.AI
-import invi.kayo.project.me.activity.AM
+import invi.kayo.project.me.ac.AI
+import invi.kayo.project.me.ac.AM
 import invi.kayo.project.me.ext.findUI
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -388,9 +388,9 @@ object AdMe {
         // The activity is flagged before show, so its onStop can tell that the ad screen caused
         // the stop.
         if (activity is AM){
-            activity.setUserGoToOnStop(true)
+            activity.isUserGoToOnStop = true
         }else if (activity is AI){
-            activity.setUserGoToOnStop(true)
+            activity.isUserGoToOnStop = true
         }
         if (nowAdMeType == "reward"){
             Rewarded.show(getNowPlacementId()[0], activity)

@@ -10,7 +10,7 @@ import com.fyber.fairbid.ads.rewarded.RewardedListener
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tencent.mmkv.MMKV
-import invi.kayo.project.me.activity.AM
+import invi.kayo.project.me.ac.AM
 import invi.kayo.project.me.ext.findUI
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +61,7 @@ class MainAdMe {
         // Runs on the UI handler. If the view model has stopped, the load is skipped and the
         // activity is asked to finish.
         findUI.postDelayed({
-            if (myViewModel.isRunning().value == true) {
+            if (myViewModel.isRunning.value == true) {
                 load()
             } else {
                 adMeListen.onMainFinishActivity()
@@ -259,14 +259,14 @@ class MainAdMe {
         // The activity must be an AM, or the cast throws before the ad is shown.
         if (myAdMeType == "reward") {
             if (Rewarded.isAvailable(getRewardId())) {
-                (myActivity as AM).setUserGoToOnStop(true)
+                (myActivity as AM).isUserGoToOnStop = true
                 Rewarded.show(getRewardId(), myActivity)
             } else {
                 adMeListen.onMainNoFill("reward")
             }
         } else {
             if (Interstitial.isAvailable(getPlacementIdForNow(myAdMeType))) {
-                (myActivity as AM).setUserGoToOnStop(true)
+                (myActivity as AM).isUserGoToOnStop = true
                 Interstitial.show(getPlacementIdForNow(myAdMeType), myActivity)
             } else {
                 adMeListen.onMainNoFill(myAdMeType)

@@ -61,7 +61,7 @@ class TimerV : Service() {
             // VPNTime is in minutes and gives one tick per second. For example, 30 minutes becomes
             // 1800 ticks. If the value is zero or less, the range is empty, and the service stops
             // at once.
-            val countTo = Uti.VPNTime * 60L
+            val countTo = Uti.getVPNTime() * 60L
             (1..countTo).asSequence().asFlow().onEach { delay(1000) }.onCompletion {
                 // A cause is present only when the countdown was cancelled, so stopping the VPN
                 // happens only when the countdown finishes on its own.

@@ -1,0 +1,48 @@
+// Stand-in for the FairBid SDK's interstitial and rewarded ads: every request ends unavailable (no fill),
+// reported to the listener on the main looper as the SDK does.
+package com.fyber.fairbid.ads
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.fyber.fairbid.ads.interstitial.InterstitialListener
+import com.fyber.fairbid.ads.rewarded.RewardedListener
+import java.util.UUID
+
+class ImpressionData(val netPayout: Double = 0.0, val renderingSdk: String = "", val jsonString: String = "{}")
+
+open class Placements {
+    // nothing requests on its own here
+    fun disableAutoRequesting(placementId: String) = Unit
+
+    fun isAvailable(placementId: String) = false
+
+    fun getImpressionData(placementId: String) = ImpressionData()
+
+    protected fun unfilled(start: (String) -> Unit, unavailable: () -> Unit) {
+        Handler(Looper.getMainLooper()).post {
+            start(UUID.randomUUID().toString())
+            unavailable()
+        }
+    }
+}
+
+object Interstitial : Placements() {
+    private var listener: InterstitialListener? = null
+
+    fun setInterstitialListener(l: InterstitialListener) { listener = l }
+
+    fun request(placementId: String) = unfilled({ listener?.onRequestStart(placementId, it) }) { listener?.onUnavailable(placementId) }
+
+    fun show(placementId: String, activity: Activity) { listener?.onShowFailure(placementId, getImpressionData(placementId)) }
+}
+
+object Rewarded : Placements() {
+    private var listener: RewardedListener? = null
+
+    fun setRewardedListener(l: RewardedListener) { listener = l }
+
+    fun request(placementId: String) = unfilled({ listener?.onRequestStart(placementId, it) }) { listener?.onUnavailable(placementId) }
+
+    fun show(placementId: String, activity: Activity) { listener?.onShowFailure(placementId, getImpressionData(placementId)) }
+}
