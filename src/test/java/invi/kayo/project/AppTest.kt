@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.tencent.mmkv.MMKV
 import min.ng.util.Utils
@@ -39,6 +40,8 @@ abstract class AppTest {
         // Android starts the manifest's providers with the process; Robolectric leaves that to the host.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "invi.kayo.project.firebaseinitprovider")
         ShadowVpnService.setPrepareResult(null)
+        // each test is a new process: androidx keeps the first Application in this factory
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
         server = ConfigServer.start(config(String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE)))))
         System.setProperty("invi.kayo.project.api", server.url())
     }
