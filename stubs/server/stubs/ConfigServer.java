@@ -11,8 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -61,18 +59,13 @@ public final class ConfigServer {
         }
     }
 
-    /** Serves the data file stubs/server/config.json (relative to the working folder). */
-    public static ConfigServer start() throws IOException {
-        return start(new String(Files.readAllBytes(Paths.get(DEFAULT_FILE)), StandardCharsets.UTF_8));
-    }
-
     /** Serves [json] for every GET path, and opens the listeners its links name. */
     public static ConfigServer start(String json) throws IOException {
         return new ConfigServer(json);
     }
 
     /** The ports that the share links in [json] name on 127.0.0.1, dead ones included. */
-    public static TreeSet<Integer> linkPorts(String json) {
+    private static TreeSet<Integer> linkPorts(String json) {
         TreeSet<Integer> ports = new TreeSet<>();
         Matcher m = LOCAL_PORT.matcher(json);
         while (m.find()) ports.add(Integer.parseInt(m.group(1)));
@@ -102,13 +95,6 @@ public final class ConfigServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/config.json";
     }
 
-    /** The ports listened on, as opened. */
-    public List<Integer> openPorts() {
-        List<Integer> ports = new ArrayList<>();
-        for (ServerSocket s : listeners) ports.add(s.getLocalPort());
-        return ports;
-    }
-
     /** How many GETs were served. */
     public int requests() {
         return requests.get();
@@ -124,13 +110,5 @@ public final class ConfigServer {
             }
         }
         listeners.clear();
-    }
-
-    /** Starts from the data file (or the file given) and prints the URL; runs until killed. */
-    public static void main(String[] args) throws IOException {
-        String file = args.length > 0 ? args[0] : DEFAULT_FILE;
-        ConfigServer server = start(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
-        System.out.println(server.url());
-        System.out.println("listening on " + server.openPorts());
     }
 }

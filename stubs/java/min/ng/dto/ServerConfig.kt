@@ -11,13 +11,12 @@ data class ServerConfig(
     val port: Int,
     val protocol: String,
     val link: String,
-    val subscriptionId: String = "",
-    val addedTime: Long = System.currentTimeMillis()
+    val subscriptionId: String = ""
 ) {
     fun toJson(): String = JSONObject()
         .put("remarks", remarks).put("address", address).put("port", port)
         .put("protocol", protocol).put("link", link)
-        .put("subscriptionId", subscriptionId).put("addedTime", addedTime)
+        .put("subscriptionId", subscriptionId)
         .toString()
 
     companion object {
@@ -25,7 +24,7 @@ data class ServerConfig(
             json?.let { JSONObject(it) }?.run {
                 ServerConfig(
                     getString("remarks"), getString("address"), getInt("port"), getString("protocol"),
-                    getString("link"), optString("subscriptionId"), optLong("addedTime")
+                    getString("link"), optString("subscriptionId")
                 )
             }
         } catch (e: JSONException) {

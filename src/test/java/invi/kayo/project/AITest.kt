@@ -19,20 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import stubs.ConfigServer
-import java.nio.file.Files
-import java.nio.file.Paths
 import java.time.Duration
 
 class AITest : AppTest() {
     override fun config(json: String) = json.replace("\"show_time_splash\": \"3\"", "\"show_time_splash\": \"1\"")
         .replace("\"spl_servers\": [", "\"spl_servers\": [{\"config\": \"vless://d@127.0.0.1:47950#DE%20Dead\"},")
 
-    private fun serve(change: (String) -> String) {
-        server.stop()
-        server = ConfigServer.start(change(config(String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE))))))
-        System.setProperty("invi.kayo.project.api", server.url())
-    }
+    private fun serve(change: (String) -> String) = serve(change(config(dataFile)))
 
     private fun splash() = Robolectric.buildActivity(AI::class.java).setup()
 

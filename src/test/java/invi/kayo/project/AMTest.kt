@@ -38,9 +38,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
-import stubs.ConfigServer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 class AMTest : AppTest() {
     private val packs = setOf("com.android.chrome", "com.google.android.youtube")
@@ -51,11 +48,7 @@ class AMTest : AppTest() {
     private fun set(json: String, vararg kv: Pair<String, String>) =
         kv.fold(json) { j, (k, v) -> j.replace(Regex("\"$k\": \"[^\"]*\""), "\"$k\": \"$v\"") }
 
-    private fun serve(vararg kv: Pair<String, String>, edit: (String) -> String = { it }) {
-        server.stop()
-        server = ConfigServer.start(edit(set(config(String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE)))), *kv)))
-        System.setProperty("invi.kayo.project.api", server.url())
-    }
+    private fun serve(vararg kv: Pair<String, String>, edit: (String) -> String = { it }) = serve(edit(set(config(dataFile), *kv)))
 
     private fun am(vpn: Boolean = false): ActivityController<AM> = Robolectric.buildActivity(
         AM::class.java, Intent(app, AM::class.java).putExtra("from", "AI").putExtra("openWithVPN", vpn)

@@ -42,7 +42,15 @@ abstract class AppTest {
         ShadowVpnService.setPrepareResult(null)
         // each test is a new process: androidx keeps the first Application in this factory
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").run { isAccessible = true; set(null, null) }
-        server = ConfigServer.start(config(String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE)))))
+        serve(config(dataFile))
+    }
+
+    val dataFile get() = String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE)))
+
+    /** (Re)starts the config server on [json] and points the app at it by its setting. */
+    fun serve(json: String) {
+        if (::server.isInitialized) server.stop()
+        server = ConfigServer.start(json)
         System.setProperty("invi.kayo.project.api", server.url())
     }
 

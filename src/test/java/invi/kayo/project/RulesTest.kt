@@ -6,13 +6,10 @@ import invi.kayo.project.me.app.Uti
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import stubs.ConfigServer
-import java.nio.file.Files
-import java.nio.file.Paths
 
 class RulesTest : AppTest() {
     private fun fetch(json: String? = null): String {
-        json?.let { server.stop(); server = ConfigServer.start(it); System.setProperty("invi.kayo.project.api", server.url()) }
+        json?.let { serve(it) }
         var outcome = ""
         Uti.updateServers(object : Uti.Updater {
             override fun onUpdate() { outcome = "update" }
@@ -34,8 +31,7 @@ class RulesTest : AppTest() {
         assertEquals(setOf("com.android.chrome", "com.google.android.youtube"),
             MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE).decodeStringSet("pref_per_app_proxy_set"))
 
-        val json = String(Files.readAllBytes(Paths.get(ConfigServer.DEFAULT_FILE)))
-        assertEquals("update", fetch(json.replace("\"invi.kayo.project\"", "\"invi.kayo.moved\"")))
+        assertEquals("update", fetch(dataFile.replace("\"invi.kayo.project\"", "\"invi.kayo.moved\"")))
         assertEquals("invi.kayo.moved", store.decodeString("APP_PACKAGE"))
         assertTrue(fetch("{\"admob\": {}}").startsWith("error org.json.JSONException"))
     }

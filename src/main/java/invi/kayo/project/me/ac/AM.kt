@@ -132,7 +132,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 		super.onResume()
 		Uti.logMessage("main onResume")
 		// Returning to the screen cancels the on-stop countdown. Cancellation still reaches
-		// timerCompleted, with a non-null cause.
+		// onStopTimerFailure, with a non-null cause.
 		isOnStopCalled = false
 		cancelOnStopTimer()
 	}

@@ -58,7 +58,7 @@ class TimerV : Service() {
         cancelTimer()
         val intent= Intent("invi.kayo.project.20230924")
         timerScope.launch {
-            // VPNTime is in minutes and gives one tick per second. For example, 30 minutes becomes
+            // getVPNTime() is in minutes and gives one tick per second. For example, 30 minutes becomes
             // 1800 ticks. If the value is zero or less, the range is empty, and the service stops
             // at once.
             val countTo = Uti.getVPNTime() * 60L
