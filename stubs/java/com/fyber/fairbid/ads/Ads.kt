@@ -11,7 +11,9 @@ import java.util.UUID
 
 class ImpressionData(val netPayout: Double = 0.0, val renderingSdk: String = "", val jsonString: String = "{}")
 
-open class Placements {
+open class Placements<L : InterstitialListener> {
+    protected var listener: L? = null
+
     // nothing requests on its own here
     fun disableAutoRequesting(placementId: String) = Unit
 
@@ -19,30 +21,22 @@ open class Placements {
 
     fun getImpressionData(placementId: String) = ImpressionData()
 
-    protected fun unfilled(start: (String) -> Unit, unavailable: () -> Unit) {
+    fun request(placementId: String) {
         Handler(Looper.getMainLooper()).post {
-            start(UUID.randomUUID().toString())
-            unavailable()
+            listener?.onRequestStart(placementId, UUID.randomUUID().toString())
+            listener?.onUnavailable(placementId)
         }
+    }
+
+    fun show(placementId: String, activity: Activity) {
+        listener?.onShowFailure(placementId, getImpressionData(placementId))
     }
 }
 
-object Interstitial : Placements() {
-    private var listener: InterstitialListener? = null
-
+object Interstitial : Placements<InterstitialListener>() {
     fun setInterstitialListener(l: InterstitialListener) { listener = l }
-
-    fun request(placementId: String) = unfilled({ listener?.onRequestStart(placementId, it) }) { listener?.onUnavailable(placementId) }
-
-    fun show(placementId: String, activity: Activity) { listener?.onShowFailure(placementId, getImpressionData(placementId)) }
 }
 
-object Rewarded : Placements() {
-    private var listener: RewardedListener? = null
-
+object Rewarded : Placements<RewardedListener>() {
     fun setRewardedListener(l: RewardedListener) { listener = l }
-
-    fun request(placementId: String) = unfilled({ listener?.onRequestStart(placementId, it) }) { listener?.onUnavailable(placementId) }
-
-    fun show(placementId: String, activity: Activity) { listener?.onShowFailure(placementId, getImpressionData(placementId)) }
 }
