@@ -1,5 +1,6 @@
 package invi.kayo.project
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -7,6 +8,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import invi.kayo.project.me.ac.AI
 import invi.kayo.project.me.ac.AM
+import invi.kayo.project.me.app.AdMe
+import invi.kayo.project.me.app.AdMeListen
 import min.ng.service.V2RayServiceManager
 import min.ng.util.MmkvManager
 import min.ng.viewmodel.SplViewModel
@@ -99,6 +102,32 @@ class AITest : AppTest() {
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue("id=invi.kayo.moved" in page.dataString!!)
         assertTrue(ai.isFinishing)
+    }
+
+    @Test
+    fun adMeRequestsTheTypesPlacementAndAnswersARequestOnlyAtTheEndOfItsOwnWait() {
+        store.encode("IS_DT_INIT_DONE", true)
+        store.encode("INTER_SP", "1001")
+        store.encode("INTER_BC", "1005")
+        store.encode("SP_AD_WAIT_TIME", "2")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val answers = mutableListOf<String>()
+        fun listen(name: String) = object : AdMeListen {
+            override fun onTick(count: Int) {}
+            override fun onDFBLoadResponse(adMeType: String) { answers += name }
+            override fun onDFBShow() {}
+            override fun onDFBShowFail(adMeType: String) {}
+            override fun onDFBClose(adMeType: String, userRewarded: Boolean) {}
+            override fun onDFBClick() {}
+            override fun onNoFill(adMeType: String) {}
+        }
+        AdMe.initAdMe(activity, "bc", listen("bc"))
+        assertEquals(listOf("1005"), AdMe.getNowPlacementId().toList())
+        val start = System.currentTimeMillis()
+        AdMe.initAdMe(activity, "spl", listen("spl"))
+        until(what = "the answer") { answers.isNotEmpty() }
+        assertEquals(listOf("spl"), answers)
+        assertTrue(System.currentTimeMillis() - start >= 2000)
     }
 
     @Test

@@ -25,6 +25,7 @@ import invi.kayo.project.me.app.Flags
 import invi.kayo.project.me.app.Uti
 import min.ng.service.V2RayServiceManager
 import min.ng.util.MmkvManager
+import min.ng.util.Utils
 import min.ng.viewmodel.MainViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,6 +175,14 @@ class AMTest : AppTest() {
         assertEquals(listOf(false, true), states)
         assertEquals(emptySet<String>(), V2RayServiceManager.allowedApps)
         assertEquals(packs, V2RayServiceManager.disallowedApps)
+    }
+
+    @Test
+    fun aSplashVpnFoundDownIsConnectedAgainForAllApps() {
+        fromSplash()
+        Utils.stopVService(app)
+        until(what = "VPN again") { running }
+        assertEquals(emptySet<String>(), V2RayServiceManager.allowedApps)
     }
 
     @Test

@@ -311,6 +311,9 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 						Uti.cancelNotification(this)
 						if (!isThisVPNRunFromSpl) {
 							showCircle(true)
+						} else {
+							// The splash VPN's flow shows the circle itself; the connect is marked here.
+							connecting = true
 						}
 						if (myStorage.decodeBool("IS_SERVER_UPDATED_IN_SPL", false)) {
 							// Servers fetched less than 300000 ms (5 minutes) ago are reused

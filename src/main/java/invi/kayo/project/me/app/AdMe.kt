@@ -47,6 +47,10 @@ object AdMe {
         val coroutineThreadExecutor = Executors.newSingleThreadExecutor()
         CoroutineScope(coroutineThreadExecutor.asCoroutineDispatcher())
     }
+
+    @Volatile
+    private var timerCount = 0
+
     fun initAdMe(activity: Activity, adMeType: String, adMeListen: AdMeListen){
         nowAdMeListen = adMeListen
         myStorage.encode("LAST_ADME_TYPE",adMeType)
@@ -269,7 +273,8 @@ object AdMe {
 
     private fun setAdMeTimer(){
         // Cancelled first so that only one countdown runs at a time; a second initAdMe restarts
-        // the count instead of running two timers.
+        // the count instead of running two timers, and the replaced timer reports nothing.
+        val timer = ++timerCount
         cancelTimer()
         Uti.logMessage("getAdMeTime${Uti.getAdMeTime(nowAdMeType)}")
         timerScope.launch {
@@ -280,9 +285,9 @@ object AdMe {
             }.onCompletion {
                 // onCompletion runs on normal finish and also on cancellation. So
                 // onDFBLoadResponse fires once per timer, whether the ad became available early or
-                // the time ran out. It is posted through findUI because the flow runs on the
-                // timer's own thread.
-                findUI.post{nowAdMeListen.onDFBLoadResponse(nowAdMeType)}
+                // the time ran out, unless a newer timer replaced it. It is posted through findUI
+                // because the flow runs on the timer's own thread.
+                if (timer == timerCount) findUI.post{nowAdMeListen.onDFBLoadResponse(nowAdMeType)}
             }.collect {
                 Uti.logMessage("adTimer $it")
                 // Runs on the single timer thread, not through findUI, so the listener must not
@@ -320,7 +325,7 @@ object AdMe {
             "spl" -> arrayOf(myStorage.decodeString("INTER_SP","nil").toString())
             "con" -> arrayOf(myStorage.decodeString("INTER_AC","nil").toString())
             "dis" -> arrayOf(myStorage.decodeString("INTER_DC","nil").toString())
-            "bc" -> arrayOf(myStorage.decodeString("INTER_SP","nil").toString())
+            "bc" -> arrayOf(myStorage.decodeString("INTER_BC","nil").toString())
             "spl_bc" -> arrayOf(myStorage.decodeString("INTER_SP","nil").toString(), myStorage.decodeString("INTER_BC","nil").toString())
             else -> arrayOf(myStorage.decodeString("INTER_REWARD","nil").toString())
         }
@@ -398,10 +403,11 @@ object AdMe {
             "spl","bc","con","dis" -> Interstitial.show(getNowPlacementId()[0],activity)
 
             else -> {
-                // Placement index chosen by activity type: an AI activity shows index 0 (i = 1, 1
-                // xor 1 = 0), any other activity shows index 1 (i = 0, 0 xor 1 = 1). Index 1
-                // exists only for "spl_bc", the only type with two placement ids.
-                val i = if (activity is AI) 1 else 0
+                // Placement index: an AI activity shows index 0 (i = 1, 1 xor 1 = 0), any other
+                // activity shows index 1 (i = 0, 0 xor 1 = 1) when it is available, else index 0,
+                // as showAdIfAvailable checked them. Index 1 exists only for "spl_bc", the only
+                // type with two placement ids.
+                val i = if (activity is AI || !Interstitial.isAvailable(getNowPlacementId()[1])) 1 else 0
                 Uti.logMessage("nowAd = ${getNowPlacementId()[i xor 1]}")
                 Interstitial.show(getNowPlacementId()[i xor 1],activity)
             }

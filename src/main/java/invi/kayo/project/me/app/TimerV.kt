@@ -12,7 +12,10 @@ import min.ng.util.Utils
 
 import java.util.concurrent.Executors
 
+import kotlin.coroutines.ContinuationInterceptor
+
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancelChildren
@@ -50,6 +53,8 @@ class TimerV : Service() {
 
     override fun onDestroy() {
         cancelTimer()
+        // The next start is a new instance with its own thread, so this one is released.
+        (timerScope.coroutineContext[ContinuationInterceptor] as ExecutorCoroutineDispatcher).close()
         super.onDestroy()
     }
 
