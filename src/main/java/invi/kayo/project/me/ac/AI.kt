@@ -45,6 +45,7 @@ import invi.kayo.project.R
 import invi.kayo.project.databinding.AIBinding
 import invi.kayo.project.databinding.UpdateUiBinding
 import invi.kayo.project.me.app.FHelper
+import invi.kayo.project.me.app.SMM
 import invi.kayo.project.me.app.SplAdMe
 import invi.kayo.project.me.app.SplAdMeListen
 import invi.kayo.project.me.app.Uti
@@ -127,7 +128,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
         ) {
             // FLAG_FULLSCREEN is used below API 30. From 30 on, the insets controller hides the
             // status bar. With logs enabled the bar stays visible.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             } else {
                 window.insetsController?.hide(WindowInsets.Type.statusBars())
@@ -158,7 +159,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
 
         val intent = Intent()
         intent.action = "invi.kayo.project.20230924"
-        intent.putExtra("key", 342)
+        intent.putExtra("key", SMM.FINISH_MAIN)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         // The return value is ignored here. checkWorks calls prepare again later and treats null
         // as permission granted.
@@ -222,7 +223,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
         ) {}
 
         // Ten second timeout, one Volley retry, backoff multiplier 1.0.
-        stringRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
+        stringRequest.setRetryPolicy(DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         Volley.newRequestQueue(this).add(stringRequest)
     }
 
@@ -577,7 +578,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
             }
         ) {}
 
-        stringRequest.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
+        stringRequest.setRetryPolicy(DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         Volley.newRequestQueue(this).add(stringRequest)
     }
 

@@ -52,6 +52,7 @@ import invi.kayo.project.databinding.UpdateUiBinding
 import invi.kayo.project.me.app.Flags
 import invi.kayo.project.me.app.MainAdMe
 import invi.kayo.project.me.app.MainAdMeListen
+import invi.kayo.project.me.app.SMM
 import invi.kayo.project.me.app.SplAdMe
 import invi.kayo.project.me.app.SplAdMeListen
 import invi.kayo.project.me.app.Uti
@@ -119,9 +120,9 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 	internal val mainViewModel: MainViewModel by viewModels()
 	private val broadcastReceiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context, intent: Intent?) {
-			// A missing intent or extra reads as 0, and only 342 finishes the activity.
+			// A missing intent or extra reads as 0, and only FINISH_MAIN finishes the activity.
 			val key = intent?.getIntExtra("key", 0) ?: 0
-			if (key == 342) {
+			if (key == SMM.FINISH_MAIN) {
 				Uti.logMessage("finishReceived.")
 				finish()
 			}
@@ -141,7 +142,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 		// Status bar hiding applies only to a VPN launched from the splash screen with its ads on
 		// and logging off.
 		if (Uti.isAdsRun("spl") && isThisVPNRunFromSpl && !myStorage.decodeBool("LOGS_ENABLED", false)) {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				window.insetsController?.hide(WindowInsets.Type.statusBars())
 			} else {
 				@Suppress("DEPRECATION") window.addFlags(
@@ -152,7 +153,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 	}
 
 	private fun show() {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			window.insetsController?.show(WindowInsets.Type.statusBars())
 		} else {
 			@Suppress("DEPRECATION")

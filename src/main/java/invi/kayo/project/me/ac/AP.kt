@@ -18,7 +18,7 @@ import invi.kayo.project.me.ext.makeLinks
 class AP : AppCompatActivity() {
 
     private val myStorage : MMKV by lazy {
-        MMKV.mmkvWithID("STORAGE", 2)
+        MMKV.mmkvWithID("STORAGE", MMKV.MULTI_PROCESS_MODE)
     }
     private lateinit var binding: APBinding
 

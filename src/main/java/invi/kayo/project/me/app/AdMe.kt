@@ -1,6 +1,7 @@
 package invi.kayo.project.me.app
 
 import android.app.Activity
+import android.util.Log
 import com.fyber.FairBid
 import com.fyber.fairbid.ads.ImpressionData
 import com.fyber.fairbid.ads.Interstitial
@@ -131,7 +132,7 @@ object AdMe {
             FairBid.configureForAppId(myStorage.decodeString("APP_API_KEY","nil").toString())
                 .disableAutoRequesting()
                 .start(activity)
-            InneractiveAdManager.setLogLevel(2)
+            InneractiveAdManager.setLogLevel(Log.VERBOSE)
             InneractiveAdManager.setGdprConsent(true)
             InneractiveAdManager.currentAudienceIsAChild()
             // All five known placements are switched off here, independent of nowAdMeType.
@@ -153,7 +154,7 @@ object AdMe {
             FairBid.configureForAppId(myStorage.decodeString("APP_API_KEY","nil").toString())
                 .disableAutoRequesting()
                 .start(activity)
-            InneractiveAdManager.setLogLevel(2)
+            InneractiveAdManager.setLogLevel(Log.VERBOSE)
             InneractiveAdManager.setGdprConsent(true)
             InneractiveAdManager.currentAudienceIsAChild()
         }

@@ -1,6 +1,7 @@
 package invi.kayo.project.me.app
 
 import android.app.Activity
+import android.util.Log
 import com.fyber.FairBid
 import com.fyber.fairbid.ads.ImpressionData
 import com.fyber.fairbid.ads.Interstitial
@@ -81,7 +82,7 @@ class MainAdMe {
 
             fyberAdsOptions.start(activity)
 
-            InneractiveAdManager.setLogLevel(2)
+            InneractiveAdManager.setLogLevel(Log.VERBOSE)
             InneractiveAdManager.setGdprConsent(true)
             InneractiveAdManager.currentAudienceIsAChild()
             true
@@ -326,7 +327,7 @@ class MainAdMe {
                 .disableAutoRequesting()
                 .start(activity)
 
-            InneractiveAdManager.setLogLevel(2)
+            InneractiveAdManager.setLogLevel(Log.VERBOSE)
             InneractiveAdManager.setGdprConsent(true)
             InneractiveAdManager.currentAudienceIsAChild()
 
