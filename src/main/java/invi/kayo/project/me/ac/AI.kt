@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.view.animation.Animation
@@ -213,8 +212,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
                     }, 1000)
                     ipCheckRetryCount++
                 } else {
-                    val jsonObject = JSONObject()
-                    ipResponse = jsonObject
+                    ipResponse = JSONObject()
                     isIPCheckEnded = true
 
                     checkForWorks()
@@ -548,7 +546,7 @@ class AI : AppCompatActivity(), SplAdMeListen {
 
     private fun changeViewVisibility(visibility: Int, view: View) {
         val materialFade = MaterialFade()
-        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, materialFade)
+        TransitionManager.beginDelayedTransition(binding.root, materialFade)
         view.visibility = visibility
     }
 

@@ -1,9 +1,6 @@
 package invi.kayo.project.me.ac
 
-import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.view.Window
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.elevation.SurfaceColors
@@ -17,21 +14,17 @@ class AW : AppCompatActivity() {
   override fun onCreate(savedInstanceState : Bundle?) {
     super.onCreate(savedInstanceState);
     this.binding = AWBinding.inflate(this.layoutInflater);
-    val view : View = this.binding.root; setContentView(view);
+    setContentView(this.binding.root);
     this.initWA()
   }
 
   private fun initWA() {
-    val window : Window = this.window;
     window.navigationBarColor = SurfaceColors.SURFACE_0.getColor(this);
     window.statusBarColor = SurfaceColors.SURFACE_0.getColor(this);
-    val intent : Intent? = this.intent;
     if(intent == null){ return }
     setSupportActionBar(this.binding.toolbar);
     title = getString(R.string.privacyPolicy);
-    this.binding.toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-      override fun onClick(v : View?) { finish() }
-    });
+    this.binding.toolbar.setNavigationOnClickListener { finish() };
     this.binding.webView.settings.javaScriptEnabled = true;
     this.binding.webView.webViewClient = WebViewClient();
     this.binding.webView.loadUrl(Uti.privacyPolicyUrl);

@@ -404,13 +404,12 @@ object AdMe {
             "spl","bc","con","dis" -> Interstitial.show(getNowPlacementId()[0],activity)
 
             else -> {
-                // Placement index: an AI activity shows index 0 (i = 1, 1 xor 1 = 0), any other
-                // activity shows index 1 (i = 0, 0 xor 1 = 1) when it is available, else index 0,
-                // as showAdIfAvailable checked them. Index 1 exists only for "spl_bc", the only
-                // type with two placement ids.
-                val i = if (activity is AI || !Interstitial.isAvailable(getNowPlacementId()[1])) 1 else 0
-                Uti.logMessage("nowAd = ${getNowPlacementId()[i xor 1]}")
-                Interstitial.show(getNowPlacementId()[i xor 1],activity)
+                // Placement index: an AI activity shows index 0, any other activity shows index 1
+                // when it is available, else index 0, as showAdIfAvailable checked them. Index 1
+                // exists only for "spl_bc", the only type with two placement ids.
+                val i = if (activity is AI || !Interstitial.isAvailable(getNowPlacementId()[1])) 0 else 1
+                Uti.logMessage("nowAd = ${getNowPlacementId()[i]}")
+                Interstitial.show(getNowPlacementId()[i],activity)
             }
         }
     }

@@ -77,10 +77,9 @@ class MainAdMe {
             Uti.show("init")
             myStorage.encode("IS_DT_INIT_DONE", true)
             Uti.logMessage("FairBid Start")
-            val fyberAdsOptions = FairBid.configureForAppId(myStorage.decodeString("APP_API_KEY", "nil").toString())
+            FairBid.configureForAppId(myStorage.decodeString("APP_API_KEY", "nil").toString())
                 .disableAutoRequesting()
-
-            fyberAdsOptions.start(activity)
+                .start(activity)
 
             InneractiveAdManager.setLogLevel(Log.VERBOSE)
             InneractiveAdManager.setGdprConsent(true)

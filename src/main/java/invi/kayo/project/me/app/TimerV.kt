@@ -26,8 +26,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 class TimerV : Service() {
-    var intent: Intent = Intent("invi.kayo.project.20230924")
-
     private val myStorage by lazy { MMKV.mmkvWithID("STORAGE", MMKV.MULTI_PROCESS_MODE) }
     private val timerScope by lazy {
         // A single thread runs the ticks one after another, in order.
