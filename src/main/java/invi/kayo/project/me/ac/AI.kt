@@ -403,11 +403,11 @@ class AI : AppCompatActivity(), SplAdMeListen {
             ObjectAnimator.ofFloat(binding.textView, "translationY", -diffTextView.toFloat())
         translationYTextView.duration = 1200
         translationYTextView.start()
-        val translationYHideGroup2 =
+        val translationYImageView =
             ObjectAnimator.ofFloat(binding.imageView, "translationY", -diff.toFloat())
-        translationYHideGroup2.duration = 1200
-        translationYHideGroup2.start()
-        translationYHideGroup2.addListener(object : Animator.AnimatorListener {
+        translationYImageView.duration = 1200
+        translationYImageView.start()
+        translationYImageView.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             // The map and text fade in only after the logo has finished moving up.
             override fun onAnimationEnd(animation: Animator) {

@@ -347,7 +347,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 		binding.btnBoostConnection.setOnClickListener {
 			// Without ads, the boost button fakes a 2.5 s search and then shows the VIP state.
 			if (Uti.isAdsRun("main") || myStorage.decodeBool("IS_ELIGIBLE_SHOW_ADS_IN_MAIN", false)) {
-				loadMAAdd("reward")
+				loadMainAd("reward")
 			} else {
 				disableBtnBoost("reward")
 				disableBtnConnect()
@@ -515,7 +515,7 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 				// delay lets the connected state settle first.
 				if ((Uti.isAdsRun("main") || myStorage.decodeBool("IS_ELIGIBLE_SHOW_ADS_IN_MAIN", false)) && isUserGoToConnect) {
 					Handler(Looper.getMainLooper()).postDelayed({
-						loadMAAdd("con")
+						loadMainAd("con")
 					}, 1500)
 				} else {
 					binding.textConnectionTime.visibility = View.VISIBLE
@@ -674,13 +674,13 @@ class AM : AppCompatActivity(), MainAdMeListen, SplAdMeListen {
 		nowAdMeType = "dis"
 		showCircle(false)
 		if (Uti.isAdsRun("main") || myStorage.decodeBool("IS_ELIGIBLE_SHOW_ADS_IN_MAIN", false)) {
-			loadMAAdd("dis")
+			loadMainAd("dis")
 		} else {
 			Utils.stopVService(this)
 		}
 	}
 
-	private fun loadMAAdd(what: String) {
+	private fun loadMainAd(what: String) {
 		// The ad is requested first. The sheet and disabled buttons then cover the wait until a
 		// load, fail or no-fill callback arrives.
 		mainAdMe.init(this, this, mainViewModel, what)

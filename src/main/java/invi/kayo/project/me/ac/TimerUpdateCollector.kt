@@ -10,10 +10,10 @@ class TimerUpdateCollector(
     override suspend fun emit(value: Long) {
         // Values are in seconds, so 90 becomes 90000 ms before it is posted through findUI and
         // formatted.
-        val milis = value * 1000L
+        val millis = value * 1000L
         findUI.post {
-            activity.updateTimerInUpdate(milis)
-            activity.binding.textConnectionTime.text = Uti.formatMilliseconds(milis)
+            activity.updateTimerInUpdate(millis)
+            activity.binding.textConnectionTime.text = Uti.formatMilliseconds(millis)
         }
     }
 }
