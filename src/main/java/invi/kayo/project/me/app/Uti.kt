@@ -55,7 +55,7 @@ object Uti {
                 else -> updater.onResponse()
             }
         }, { error -> logErr("updateServers: $error"); updater.onError(error.toString()) })
-        request.setRetryPolicy(DefaultRetryPolicy(10000, 1, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         Volley.newRequestQueue(context).add(request)
     }
 
